@@ -217,7 +217,7 @@ public final class Sprite {
             scaledFrame = scaledFrame.withTint(tint);
         }
 
-        canvas.drawImage(
+        canvas.drawBitmap(
                 scaledFrame,
                 (int) (this.xMotion.getValue() * scaleX),
                 (int) (this.yMotion.getValue() * scaleY));

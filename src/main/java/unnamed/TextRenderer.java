@@ -423,7 +423,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         }
         canvas.drawString(text, textItem.getScrollOffset() + drawX, y);
         int min = Math.min(font.measure(text), width);
-        canvas.restoreClip(clipX, clipY, clipWidth, clipHeight);
+        canvas.setClip(clipX, clipY, clipWidth, clipHeight);
         return min;
     }
 
@@ -465,7 +465,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         String text = getVisibleText(editableItem);
         NamedPayload o = editableItem.getStyle();
         int i = 0;
-        int lineStart = editableItem.getLineStart();
+        int lineStart = editableItem.getCaretPosition();
         TextMetrics k = editableItem.getStyle().getFont();
         int alignment = editableItem.getAlignment();
         String label = editableItem.getInputModeLabel();
@@ -506,7 +506,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         } else {
             paintLines(canvas, editableItem);
         }
-        if (measure <= 0 || editableItem.getInputModes() == null || editableItem.getInputModes().length <= 1 || !editableItem.hasFocus() || editableItem.getWidth() / 2 <= measure) {
+        if (measure <= 0 || editableItem.getInputModes() == null || editableItem.getInputModes().length <= 1 || !editableItem.isActive() || editableItem.getWidth() / 2 <= measure) {
             return;
         }
         int labelX = editableItem.getX() + o.getPadding(editableItem.isRightToLeft(), 1);
@@ -585,14 +585,14 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         canvas.setColor(color);
     }
 
-    public final void startScrolling(ModeEvent modeEvent) {
+    public final void onActivated(ModeEvent modeEvent) {
         TextItem textItem;
         if (modeEvent instanceof TextItem && (textItem = (TextItem) modeEvent).isScrollEnabled() && textItem.isOverflowing()) {
             ((TextItem) modeEvent).startScrolling(focusOwner(), true);
         }
     }
 
-    public final void stopScrolling(ModeEvent modeEvent) {
+    public final void onDeactivated(ModeEvent modeEvent) {
         TextItem textItem;
         if (modeEvent instanceof TextItem && (textItem = (TextItem) modeEvent).isScrolling()) {
             textItem.stopScrolling();

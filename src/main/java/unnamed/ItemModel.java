@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ItemModel {
+
+    int size();
+
+    Object get(int index);
+}

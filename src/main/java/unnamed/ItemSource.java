@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ItemSource {
+
+    ModeEvent getCell(Object value, int index, boolean focused);
+}

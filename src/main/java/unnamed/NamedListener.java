@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface NamedListener {
+
+    void onNamedEvent(String key, NamedPayload value);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PairListener {
+
+    void onPairEvent(int value, int key);
+}

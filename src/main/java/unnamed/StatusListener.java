@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StatusListener {
+
+    void onStatus(StatusEvent event);
+}
