@@ -162,21 +162,25 @@ public final class EditableItem extends ModeEvent {
     }
 
     public final int getCaretLine() {
-        final Vector lines = this.lines();
-        int line = 0;
-        while (2 * line + 2 < lines.size() && offset(lines, 2 * line + 2) <= this.caret) {
-            line++;
-        }
-        return line;
+        return this.caretLine(this.lines());
     }
 
     public final int getLineStart() {
-        return offset(this.lines(), 2 * this.getCaretLine());
+        final Vector lines = this.lines();
+        return offset(lines, 2 * this.caretLine(lines));
     }
 
     // the caret's place in its line
     public final int getCaretPosition() {
         return this.caret - this.getLineStart();
+    }
+
+    private int caretLine(final Vector lines) {
+        int line = 0;
+        while (2 * line + 2 < lines.size() && offset(lines, 2 * line + 2) <= this.caret) {
+            line++;
+        }
+        return line;
     }
 
     private static int offset(final Vector lines, final int index) {
