@@ -23,9 +23,9 @@ final class DispatchRunnable implements Runnable {
             final int[] pair = (int[]) arg;
             EventSource.dispatchOtherPair(this.source, (OtherPairListener[]) listeners, pair[0], pair[1]);
         } else if (listeners instanceof NamedListener[]) {
-            // sent with invokeLater: nobody else clears it
-            EventSource.clearPendingListeners(this.source, listeners);
+            // sent with invokeLater: nobody else clears it; the listeners go last, as they free the slot
             EventSource.clearPendingArg(this.source, arg);
+            EventSource.clearPendingListeners(this.source, listeners);
             final Object[] named = (Object[]) arg;
             EventSource.dispatchNamed(this.source, (NamedListener[]) listeners, (String) named[0], (NamedPayload) named[1]);
         }

@@ -43,11 +43,14 @@ public final class EventSource {
         if (EventQueue.getInstance().isDispatchThread()) {
             this.deliverPairEvent(listeners, value, key);
         } else {
-            this.pendingListeners = listeners;
-            this.pendingArg = new int[]{value, key};
-            EventQueue.getInstance().invokeAndWait(this.dispatchTask);
-            this.pendingListeners = null;
-            this.pendingArg = null;
+            synchronized (this.dispatchTask) {
+                this.awaitEmptySlot();
+                this.pendingListeners = listeners;
+                this.pendingArg = new int[]{value, key};
+                EventQueue.getInstance().invokeAndWait(this.dispatchTask);
+                this.pendingListeners = null;
+                this.pendingArg = null;
+            }
         }
     }
 
@@ -65,9 +68,12 @@ public final class EventSource {
         if (EventQueue.getInstance().isDispatchThread()) {
             this.deliverNamedEvent(listeners, key, value);
         } else {
-            this.pendingListeners = listeners;
-            this.pendingArg = new Object[]{key, value};
-            EventQueue.getInstance().invokeLater(this.dispatchTask);
+            synchronized (this.dispatchTask) {
+                this.awaitEmptySlot();
+                this.pendingListeners = listeners;
+                this.pendingArg = new Object[]{key, value};
+                EventQueue.getInstance().invokeLater(this.dispatchTask);
+            }
         }
     }
 
@@ -109,11 +115,14 @@ public final class EventSource {
         if (EventQueue.getInstance().isDispatchThread()) {
             deliverStatus(listeners, statusEvent);
         } else {
-            this.pendingListeners = listeners;
-            this.pendingArg = statusEvent;
-            EventQueue.getInstance().invokeAndWait(this.dispatchTask);
-            this.pendingListeners = null;
-            this.pendingArg = null;
+            synchronized (this.dispatchTask) {
+                this.awaitEmptySlot();
+                this.pendingListeners = listeners;
+                this.pendingArg = statusEvent;
+                EventQueue.getInstance().invokeAndWait(this.dispatchTask);
+                this.pendingListeners = null;
+                this.pendingArg = null;
+            }
         }
     }
 
@@ -131,11 +140,14 @@ public final class EventSource {
         if (EventQueue.getInstance().isDispatchThread()) {
             deliverOtherPair(listeners, arg0, arg1);
         } else {
-            this.pendingListeners = listeners;
-            this.pendingArg = new int[]{arg0, arg1};
-            EventQueue.getInstance().invokeAndWait(this.dispatchTask);
-            this.pendingListeners = null;
-            this.pendingArg = null;
+            synchronized (this.dispatchTask) {
+                this.awaitEmptySlot();
+                this.pendingListeners = listeners;
+                this.pendingArg = new int[]{arg0, arg1};
+                EventQueue.getInstance().invokeAndWait(this.dispatchTask);
+                this.pendingListeners = null;
+                this.pendingArg = null;
+            }
         }
     }
 
@@ -163,11 +175,14 @@ public final class EventSource {
         if (EventQueue.getInstance().isDispatchThread()) {
             deliverMode(cacheEvents, modeEvent);
         } else {
-            this.pendingListeners = cacheEvents;
-            this.pendingArg = modeEvent;
-            EventQueue.getInstance().invokeAndWait(this.dispatchTask);
-            this.pendingListeners = null;
-            this.pendingArg = null;
+            synchronized (this.dispatchTask) {
+                this.awaitEmptySlot();
+                this.pendingListeners = cacheEvents;
+                this.pendingArg = modeEvent;
+                EventQueue.getInstance().invokeAndWait(this.dispatchTask);
+                this.pendingListeners = null;
+                this.pendingArg = null;
+            }
         }
     }
 
@@ -182,6 +197,21 @@ public final class EventSource {
             for (int i = 0; i < listeners.length; i++) {
                 listeners[i].onDeactivated(event);
             }
+        }
+    }
+
+    // a named event sent with invokeLater holds the slot until its dispatch clears it
+    private void awaitEmptySlot() {
+        boolean interrupted = false;
+        while (this.pendingListeners != null) {
+            try {
+                this.dispatchTask.wait();
+            } catch (final InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -225,7 +255,10 @@ public final class EventSource {
     }
 
     static Object[] clearPendingListeners(final EventSource source, final Object[] ignored) {
-        source.pendingListeners = null;
+        synchronized (source.dispatchTask) {
+            source.pendingListeners = null;
+            source.dispatchTask.notifyAll();
+        }
         return null;
     }
 }

@@ -60,12 +60,12 @@ public final class Sprite {
     }
 
     private Bitmap currentFrame() {
-        if (this.image == null && this.source != null) {
+        // a handheld drops the image once it is cut: its source loads it again for a new grid
+        if (this.image == null && this.source != null && (this.frames == null || !this.needsSplit)) {
             this.image = this.source.loadImage(this.imageName);
             if (this.image == null) {
                 return null;
             }
-            this.source = null;
         }
         if (this.frameDuration < 0) {
             return this.image;
@@ -86,7 +86,7 @@ public final class Sprite {
             }
             this.needsSplit = true;
 
-            if (System.getProperty("microedition.platform") != null) {
+            if (System.getProperty("microedition.platform") != null && this.source != null) {
                 this.image = null;
             }
         }

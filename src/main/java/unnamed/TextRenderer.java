@@ -525,7 +525,8 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         TextMetrics k = o.getFont();
         String text = getVisibleText(editableItem);
         int measure = k.measure(editableItem.getInputModeLabel());
-        if (editableItem.isInputModeLabelHidden() || EventQueue.getInstance().isLabelHidden()) {
+        // as in paintEditable: a single input mode shows no label
+        if (editableItem.isInputModeLabelHidden() || EventQueue.getInstance().isLabelHidden() || editableItem.getInputModes() != null && editableItem.getInputModes().length == 1) {
             measure = 0;
         }
         int i = 0;
@@ -545,6 +546,8 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
                     }
                     i = k.measure(text.substring(0, index));
                 }
+            } else if (caretPosition > 0) {
+                i = k.measure(text.substring(0, Math.min(text.length(), caretPosition)));
             }
             x = editableItem.getX() + editableItem.getWidth() - o.getPadding(editableItem.isRightToLeft(), 1) - k.measure(text) + i;
             shift = 0;

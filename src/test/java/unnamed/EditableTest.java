@@ -38,11 +38,14 @@ public class EditableTest {
         final String text = "The quick brown fox jumps over the lazy dog";
         final EditableItem field = field(text, 1, 100);
         field.setCaret(text.length());
-        final Bitmap screen = paint(field, true);
-        final int[] caret = Pixels.box(screen, CARET);
-        final int[] ink = Pixels.box(screen, TEXT);
-        assertTrue(caret[0] < 100);
-        assertTrue(ink[2] < caret[0] && ink[2] >= caret[0] - 3);
+        for (int modes = 0; modes < 2; modes++) {
+            final Bitmap screen = paint(field, true);
+            final int[] caret = Pixels.box(screen, CARET);
+            final int[] ink = Pixels.box(screen, TEXT);
+            assertTrue(caret[0] < 100);
+            assertTrue("input modes " + modes, ink[2] < caret[0] && ink[2] >= caret[0] - 3);
+            field.setInputModes(new String[]{"Abc"});
+        }
     }
 
     @Test
@@ -117,13 +120,16 @@ public class EditableTest {
     }
 
     @Test
-    public void withBidiOnARightAlignedHebrewFieldPlacesTheCaretByTheVisualOrder() {
+    public void aRightAlignedFieldPlacesTheCaretAfterItsCharacterAndWithBidiOnByTheVisualOrder() {
+        final int right = 100 - 2;
+        final EditableItem plain = field("abc", 1, 100);
+        plain.setAlignment(3);
+        plain.setCaret(2);
+        assertEquals(right - FONT.measure("abc") + FONT.measure("ab"), Pixels.box(paint(plain, true), CARET)[0]);
         final String hebrew = "\u05e9\u05dc\u05d5\u05dd abc";
         final EditableItem field = field(hebrew, 1, 100);
         field.setAlignment(3);
         field.setCaret(1);
-        final int right = 100 - 2;
-        assertEquals(right - FONT.measure(hebrew), Pixels.box(paint(field, true), CARET)[0]);
         EventQueue.getInstance().setBidiEnabled(true);
         try {
             assertEquals(right - FONT.measure(hebrew.charAt(0)), Pixels.box(paint(field, true), CARET)[0], 1);

@@ -120,11 +120,8 @@ public class EventSourceTest {
         assertEquals("[[other 5 6]]", seen.toString());
     }
 
-    @Test
-    public void aNamedEventArrivesLaterAndLeavesNothingPending() throws InterruptedException {
-        final EventSource source = new EventSource();
-        final Recorder listener = new Recorder();
-        source.addListener(listener);
+    // keeps the dispatch thread busy until the latch is counted down
+    private static CountDownLatch holdQueue() {
         final CountDownLatch release = new CountDownLatch(1);
         EventQueue.getInstance().invokeLater(new Runnable() {
             public void run() {
@@ -135,6 +132,55 @@ public class EventSourceTest {
                 }
             }
         });
+        return release;
+    }
+
+    // starts a thread that fires a named event, or a pair event where there is no key, and waits until it blocks or ends
+    private static Thread fire(final EventSource source, final String key, final int value) throws InterruptedException {
+        final Thread thread = new Thread() {
+            public void run() {
+                if (key != null) {
+                    source.notifyNamedEvent(key, new NamedPayload());
+                } else {
+                    source.notifyPairEvent(value, value + 1);
+                }
+            }
+        };
+        thread.start();
+        while (thread.getState() == Thread.State.NEW || thread.getState() == Thread.State.RUNNABLE) {
+            Thread.sleep(1);
+        }
+        return thread;
+    }
+
+    @Test
+    public void eventsFiredFromOtherThreadsWhileTheQueueIsBusyEachArriveOnceInOrder() throws InterruptedException {
+        final EventSource source = new EventSource();
+        final Recorder listener = new Recorder();
+        source.addListener(listener);
+        CountDownLatch release = holdQueue();
+        source.notifyNamedEvent("first", new NamedPayload());
+        final Thread second = fire(source, "second", 0);
+        release.countDown();
+        second.join();
+        waitForQueue();
+        assertEquals("[named first, named second]", listener.got.toString());
+
+        release = holdQueue();
+        final Thread one = fire(source, null, 1);
+        final Thread three = fire(source, null, 3);
+        release.countDown();
+        one.join();
+        three.join();
+        assertEquals("[named first, named second, pair 2 1, pair 4 3]", listener.got.toString());
+    }
+
+    @Test
+    public void aNamedEventArrivesLaterAndLeavesNothingPending() throws InterruptedException {
+        final EventSource source = new EventSource();
+        final Recorder listener = new Recorder();
+        source.addListener(listener);
+        final CountDownLatch release = holdQueue();
         source.notifyNamedEvent("style", new NamedPayload());
         assertEquals(0, listener.got.size());
         release.countDown();

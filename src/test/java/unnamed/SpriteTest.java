@@ -20,6 +20,16 @@ public class SpriteTest {
         return Sprite.fromImage(Pixels.filled(10, 10, rgb), 0, 0);
     }
 
+    // three 10x10 frames side by side: red, green, blue
+    private static Bitmap strip() {
+        final Bitmap strip = new Bitmap(30, 10);
+        final Canvas canvas = new Canvas(strip);
+        canvas.drawBitmap(Pixels.filled(10, 10, 0xff0000), 0, 0);
+        canvas.drawBitmap(Pixels.filled(10, 10, 0x00ff00), 10, 0);
+        canvas.drawBitmap(Pixels.filled(10, 10, 0x0000ff), 20, 0);
+        return strip;
+    }
+
     @Test
     public void aSpriteMovedLinearlyIsDrawnWhereItsMotionIs() {
         final Sprite sprite = square(ORANGE);
@@ -44,17 +54,39 @@ public class SpriteTest {
 
     @Test
     public void aFrameStripShowsTheFrameForTheElapsedTime() {
-        final Bitmap strip = new Bitmap(30, 10);
-        final Canvas canvas = new Canvas(strip);
-        canvas.drawBitmap(Pixels.filled(10, 10, 0xff0000), 0, 0);
-        canvas.drawBitmap(Pixels.filled(10, 10, 0x00ff00), 10, 0);
-        canvas.drawBitmap(Pixels.filled(10, 10, 0x0000ff), 20, 0);
-        final Sprite sprite = Sprite.fromImage(strip, 0, 0);
+        final Sprite sprite = Sprite.fromImage(strip(), 0, 0);
         sprite.setFrameGrid(10, 10, 100);
         sprite.advance(150);
         final Bitmap screen = draw(sprite, 1);
         assertArrayEquals(new int[]{0, 0, 9, 9}, Pixels.box(screen, 0x00ff00));
         assertNull(Pixels.box(screen, 0xff0000));
+    }
+
+    @Test
+    public void onAHandheldTheFrameGridCanBeSetAgainOnceFramesWereCut() {
+        final Bitmap strip = strip();
+        final int[] asked = new int[1];
+        final Sprite named = Sprite.fromName("strip", new ImageSource() {
+            public Bitmap loadImage(final String name) {
+                asked[0]++;
+                return strip;
+            }
+        }, 0, 0);
+        System.setProperty("microedition.platform", "handheld");
+        try {
+            final Sprite[] sprites = {named, Sprite.fromImage(strip, 0, 0)};
+            for (int i = 0; i < sprites.length; i++) {
+                sprites[i].setFrameGrid(10, 10, 100);
+                draw(sprites[i], 1);
+                draw(sprites[i], 1);
+                sprites[i].setFrameGrid(20, 10, 100);
+                final Bitmap screen = draw(sprites[i], 1);
+                assertArrayEquals(new int[]{10, 0, 19, 9}, Pixels.box(screen, 0x00ff00));
+            }
+            assertEquals(2, asked[0]);
+        } finally {
+            System.clearProperty("microedition.platform");
+        }
     }
 
     @Test
