@@ -126,7 +126,7 @@ public final class EventSource {
         }
     }
 
-    public final void notifyOtherPair(final int arg0, final int arg1) {
+    public final void notifyOtherPair(final int address, final int depth) {
         if (this.listeners == null || this.listeners.size() == 0) {
             return;
         }
@@ -138,12 +138,12 @@ public final class EventSource {
             }
         }
         if (EventQueue.getInstance().isDispatchThread()) {
-            deliverOtherPair(listeners, arg0, arg1);
+            deliverOtherPair(listeners, address, depth);
         } else {
             synchronized (this.dispatchTask) {
                 this.awaitEmptySlot();
                 this.pendingListeners = listeners;
-                this.pendingArg = new int[]{arg0, arg1};
+                this.pendingArg = new int[]{address, depth};
                 EventQueue.getInstance().invokeAndWait(this.dispatchTask);
                 this.pendingListeners = null;
                 this.pendingArg = null;
@@ -165,19 +165,19 @@ public final class EventSource {
         if (this.listeners == null || this.listeners.size() == 0) {
             return;
         }
-        final ModeListener[] cacheEvents;
+        final ModeListener[] listeners;
         synchronized (this) {
-            cacheEvents = new ModeListener[this.listeners.size()];
-            for (int i = 0; i < cacheEvents.length; i++) {
-                cacheEvents[i] = (ModeListener) this.listeners.elementAt(i);
+            listeners = new ModeListener[this.listeners.size()];
+            for (int i = 0; i < listeners.length; i++) {
+                listeners[i] = (ModeListener) this.listeners.elementAt(i);
             }
         }
         if (EventQueue.getInstance().isDispatchThread()) {
-            deliverMode(cacheEvents, modeEvent);
+            deliverMode(listeners, modeEvent);
         } else {
             synchronized (this.dispatchTask) {
                 this.awaitEmptySlot();
-                this.pendingListeners = cacheEvents;
+                this.pendingListeners = listeners;
                 this.pendingArg = modeEvent;
                 EventQueue.getInstance().invokeAndWait(this.dispatchTask);
                 this.pendingListeners = null;
@@ -240,8 +240,8 @@ public final class EventSource {
     }
 
     static void dispatchOtherPair(final EventSource source,
-            final OtherPairListener[] listeners, final int arg0, final int arg1) {
-        deliverOtherPair(listeners, arg0, arg1);
+            final OtherPairListener[] listeners, final int address, final int depth) {
+        deliverOtherPair(listeners, address, depth);
     }
 
     static void dispatchNamed(final EventSource source,

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface OtherPairListener {
 
-    void onOtherPair(int arg0, int arg1);
+    void onOtherPair(int address, int depth);
 }

@@ -22,8 +22,8 @@ public class EventSourceTest {
             record("pair " + value + " " + key);
         }
 
-        public void onOtherPair(final int arg0, final int arg1) {
-            record("other " + arg0 + " " + arg1);
+        public void onOtherPair(final int address, final int depth) {
+            record("other " + address + " " + depth);
         }
 
         public void onNamedEvent(final String key, final NamedPayload value) {
