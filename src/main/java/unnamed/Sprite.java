@@ -18,7 +18,7 @@ public final class Sprite {
     private int frameHeight;
     private int frameDuration = -1;
     // false while a frame grid is set but the frames have not been cut yet
-    private boolean needsSplit = true;
+    private boolean framesCut = true;
 
     private int layer = -1;
     private int depth = -1;
@@ -43,7 +43,7 @@ public final class Sprite {
         this.frameWidth = width;
         this.frameHeight = height;
         this.frameDuration = duration;
-        this.needsSplit = false;
+        this.framesCut = false;
     }
 
     public static Sprite fromName(
@@ -61,7 +61,7 @@ public final class Sprite {
 
     private Bitmap currentFrame() {
         // a handheld drops the image once it is cut: its source loads it again for a new grid
-        if (this.image == null && this.source != null && (this.frames == null || !this.needsSplit)) {
+        if (this.image == null && this.source != null && (this.frames == null || !this.framesCut)) {
             this.image = this.source.loadImage(this.imageName);
             if (this.image == null) {
                 return null;
@@ -71,7 +71,7 @@ public final class Sprite {
             return this.image;
         }
 
-        if (!this.needsSplit) {
+        if (!this.framesCut) {
             this.frames = new Bitmap[(this.image.getWidth() / this.frameWidth) * (this.image.getHeight() / this.frameHeight)];
             int x = 0;
             int y = 0;
@@ -84,7 +84,7 @@ public final class Sprite {
                     y += this.frameHeight;
                 }
             }
-            this.needsSplit = true;
+            this.framesCut = true;
 
             if (System.getProperty("microedition.platform") != null && this.source != null) {
                 this.image = null;
@@ -94,8 +94,7 @@ public final class Sprite {
         final long now = this.xMotion.getTime();
         final int len = Math.max(1, this.frames.length);
         final int index = Math.min(Math.max(0, (int) ((now / Math.max(1, this.frameDuration)) % len)), len - 1);
-        final Bitmap currentFrame = this.frames[index];
-        return currentFrame;
+        return this.frames[index];
     }
 
     private static void advanceMotion(final Motion motion, final int dt) {
@@ -117,60 +116,60 @@ public final class Sprite {
             final int curve,
             final int startTime,
             final int duration,
-            final int a, final int b) {
-        this.xMotion = createMotion(curve, startTime, duration, a, b);
+            final int from, final int to) {
+        this.xMotion = createMotion(curve, startTime, duration, from, to);
     }
 
     public final void setYMotion(
             final int curve,
             final int startTime,
             final int duration,
-            final int a, final int b) {
-        this.yMotion = createMotion(curve, startTime, duration, a, b);
+            final int from, final int to) {
+        this.yMotion = createMotion(curve, startTime, duration, from, to);
     }
 
     public final void setTintMotion(
             final int curve,
             final int startTime,
             final int duration,
-            final int a, final int b) {
-        this.tintMotion = createMotion(curve, startTime, duration, a, b);
+            final int from, final int to) {
+        this.tintMotion = createMotion(curve, startTime, duration, from, to);
     }
 
     public final void setAlphaMotion(
             final int curve,
             final int startTime,
             final int duration,
-            final int a, final int b) {
-        this.alphaMotion = createMotion(curve, startTime, duration, a, b);
+            final int from, final int to) {
+        this.alphaMotion = createMotion(curve, startTime, duration, from, to);
     }
 
     public final void setWidthMotion(
             final int curve,
             final int startTime,
             final int duration,
-            final int a, final int b) {
-        this.widthMotion = createMotion(curve, startTime, duration, a, b);
+            final int from, final int to) {
+        this.widthMotion = createMotion(curve, startTime, duration, from, to);
     }
 
     public final void setHeightMotion(
             final int curve,
             final int startTime,
             final int duration,
-            final int a, final int b) {
-        this.heightMotion = createMotion(curve, startTime, duration, a, b);
+            final int from, final int to) {
+        this.heightMotion = createMotion(curve, startTime, duration, from, to);
     }
 
     private static Motion createMotion(
             final int curve, final int startTime, final int duration,
-            final int a, final int b) {
+            final int from, final int to) {
         final Motion motion;
         switch (curve) {
             case 1:
-                motion = Motion.linear(a, b, startTime + duration);
+                motion = Motion.linear(from, to, startTime + duration);
                 break;
             case 2:
-                motion = Motion.square(a, b, startTime + duration);
+                motion = Motion.square(from, to, startTime + duration);
                 break;
             default:
                 throw new IllegalArgumentException("Motion type: " + curve);
