@@ -18,7 +18,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
     }
 
     public final void paintLines(Canvas canvas, EditableItem editableItem) {
-        paintBackground(canvas, (ModeEvent) editableItem);
+        paintBackground(canvas, editableItem);
         int lineCount = editableItem.getLineCount();
         int clipX = canvas.getClipX();
         int clipY = canvas.getClipY();
@@ -241,7 +241,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
     }
 
     private void paintLabel(Canvas canvas, TextItem textItem, Bitmap icon, Bitmap extraIcon, int state) {
-        paintBackground(canvas, (ModeEvent) textItem);
+        paintBackground(canvas, textItem);
         int gap = textItem.getIconGap();
         String text = textItem.getText();
         NamedPayload style = textItem.getStyle();
@@ -461,7 +461,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
     }
 
     public final void paintEditable(Canvas canvas, EditableItem editableItem) {
-        paintBackground(canvas, (ModeEvent) editableItem);
+        paintBackground(canvas, editableItem);
         String text = getVisibleText(editableItem);
         NamedPayload o = editableItem.getStyle();
         int i = 0;
@@ -591,7 +591,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
     public final void onActivated(ModeEvent modeEvent) {
         TextItem textItem;
         if (modeEvent instanceof TextItem && (textItem = (TextItem) modeEvent).isScrollEnabled() && textItem.isOverflowing()) {
-            ((TextItem) modeEvent).startScrolling(focusOwner(), true);
+            textItem.startScrolling(focusOwner(), true);
         }
     }
 
