@@ -14,7 +14,7 @@ public abstract class BaseRenderer {
         canvas.setColor(style.getColor());
     }
 
-    final long focusOwner() {
+    final long tickerDelay() {
         return TICKER_DELAY;
     }
 }

@@ -591,7 +591,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
     public final void onActivated(ModeEvent modeEvent) {
         TextItem textItem;
         if (modeEvent instanceof TextItem && (textItem = (TextItem) modeEvent).isScrollEnabled() && textItem.isOverflowing()) {
-            textItem.startScrolling(focusOwner(), true);
+            textItem.startScrolling(tickerDelay(), true);
         }
     }
 
