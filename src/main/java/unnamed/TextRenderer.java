@@ -36,26 +36,26 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
             int y = editableItem.getY() + top + (editableItem.getLineSpacing() + lineHeight) * line;
             if (HitTester.intersects(x, y, editableItem.getWidth(), lineHeight, clipX, clipY, clipWidth, clipHeight)) {
                 String lineText = editableItem.getLine(line);
-                String str = "";
+                String shown = "";
                 // 0x10000 marks a password field: every character is masked
                 if ((editableItem.getConstraints() & 0x10000) != 0) {
                     for (int i = 0; i < lineText.length(); i++) {
-                        str = new StringBuffer().append(str).append("*").toString();
+                        shown = new StringBuffer().append(shown).append("*").toString();
                     }
                 } else {
-                    str = lineText;
+                    shown = lineText;
                 }
                 switch (alignment) {
                     case 3:
-                        x = editableItem.getX() + editableItem.getWidth() - right - font.measure(str);
+                        x = editableItem.getX() + editableItem.getWidth() - right - font.measure(shown);
                         break;
                     case 4:
-                        x += (editableItem.getWidth() - left - right - font.measure(str)) / 2;
+                        x += (editableItem.getWidth() - left - right - font.measure(shown)) / 2;
                         break;
                     default:
                         break;
                 }
-                canvas.drawString(str, x, y);
+                canvas.drawString(shown, x, y);
                 found = true;
             } else if (found) {
                 // visible lines are contiguous, nothing more to draw
@@ -133,7 +133,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         int width = 0;
         int height = 0;
         ItemModel model = itemList.getModel();
-        int max = Math.max(model.size(), 0);
+        int rowCount = Math.max(model.size(), 0);
         Object selected = null;
         NamedPayload cellStyle = null;
         NamedPayload focusedStyle;
@@ -151,13 +151,13 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
             focusedWidth = Math.max(width, focusedCell.getPreferredWidth());
         } else {
             // measure at most five rows
-            int min = Math.min(5, max);
+            int measuredRows = Math.min(5, rowCount);
             Object fallback = null;
             if (model.size() > 0 && fallback == null) {
                 fallback = model.get(0);
             }
             ItemSource source = itemList.getItemSource();
-            for (int i = 0; i < min; i++) {
+            for (int i = 0; i < measuredRows; i++) {
                 Object value;
                 if (i < model.size()) {
                     value = model.get(i);
@@ -188,23 +188,23 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         NamedPayload style = itemList.getStyle();
         int vertical = style.getPadding(false, 0) + style.getPadding(false, 2);
         int horizontal = style.getPadding(false, 3) + style.getPadding(false, 1);
-        if (max == 0) {
+        if (rowCount == 0) {
             return new ItemSize(horizontal, vertical);
         }
         if (0 > 1) {
             int labelWidth = itemList.getStyle().getFont().getHeight() + 2;
             return new ItemSize(labelWidth + focusedWidth + horizontal, focusedHeight + vertical);
         }
-        return new ItemSize(focusedWidth + horizontal, focusedHeight + (height + itemList.getSpacing()) * (max - 1) + vertical);
+        return new ItemSize(focusedWidth + horizontal, focusedHeight + (height + itemList.getSpacing()) * (rowCount - 1) + vertical);
     }
 
     public final ItemSize measureItem(EditableItem editableItem, boolean useRows) {
-        TextMetrics k = editableItem.getStyle().getFont();
-        int measure;
+        TextMetrics font = editableItem.getStyle().getFont();
+        int width;
         if (editableItem.getWidthMode() == 1) {
-            measure = k.measure(editableItem.getText());
+            width = font.measure(editableItem.getText());
         } else {
-            measure = k.measure(EditableItem.getSampleGlyph()) * editableItem.getColumns();
+            width = font.measure(EditableItem.getSampleGlyph()) * editableItem.getColumns();
         }
         int rows;
         if (useRows) {
@@ -212,17 +212,17 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         } else {
             rows = editableItem.getLineCount();
         }
-        int i = (k.getHeight() + editableItem.getLineSpacing()) * rows;
-        int s = editableItem.getColumns();
-        String str = "";
-        for (int i2 = 0; i2 < s; i2++) {
-            str = new StringBuffer().append(str).append(EditableItem.getSampleGlyph()).toString();
+        int linesHeight = (font.getHeight() + editableItem.getLineSpacing()) * rows;
+        int columns = editableItem.getColumns();
+        String sample = "";
+        for (int i = 0; i < columns; i++) {
+            sample = new StringBuffer().append(sample).append(EditableItem.getSampleGlyph()).toString();
         }
-        if (s > 0) {
-            measure = Math.max(measure, k.measure(str));
+        if (columns > 0) {
+            width = Math.max(width, font.measure(sample));
         }
-        int max = Math.max(i, rows * k.getHeight());
-        return new ItemSize(measure + editableItem.getStyle().getPadding(false, 3) + editableItem.getStyle().getPadding(false, 1), max + editableItem.getStyle().getPadding(false, 0) + editableItem.getStyle().getPadding(false, 2));
+        int height = Math.max(linesHeight, rows * font.getHeight());
+        return new ItemSize(width + editableItem.getStyle().getPadding(false, 3) + editableItem.getStyle().getPadding(false, 1), height + editableItem.getStyle().getPadding(false, 0) + editableItem.getStyle().getPadding(false, 2));
     }
 
     // swaps left (1) and right (3) for right-to-left components
@@ -296,11 +296,11 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
                     break;
                 case 1:
                 case 3: {
-                    int E = textItem.getX() + textItem.getWidth() - right - ((icon != null ? icon.getWidth() + gap : 0) + font.measure(text));
+                    int alignedX = textItem.getX() + textItem.getWidth() - right - ((icon != null ? icon.getWidth() + gap : 0) + font.measure(text));
                     if (textItem.isRightToLeft()) {
-                        x = Math.max(E, textItem.getX() + left);
+                        x = Math.max(alignedX, textItem.getX() + left);
                     } else {
-                        x = Math.max(E, textItem.getX() + left);
+                        x = Math.max(alignedX, textItem.getX() + left);
                     }
                     y += (textItem.getHeight() - (style.getPadding(false, 0) + style.getPadding(false, 2) + Math.max(icon != null ? icon.getHeight() : 0, textHeight))) / 2;
                     break;
@@ -368,14 +368,14 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         }
     }
 
-    private int drawAlignedText(Canvas canvas, TextItem textItem, String str, int x, int y, int offset, int boxHeight, int width, int textHeight, int unused) {
+    private int drawAlignedText(Canvas canvas, TextItem textItem, String text, int x, int y, int offset, int boxHeight, int width, int textHeight, int unused) {
         switch (textItem.getVerticalAlignment()) {
             case 0:
-                return drawClippedText(canvas, textItem, str, x, y, width);
+                return drawClippedText(canvas, textItem, text, x, y, width);
             case 4:
-                return drawClippedText(canvas, textItem, str, x, y + boxHeight / 2 - textHeight / 2, width);
+                return drawClippedText(canvas, textItem, text, x, y + boxHeight / 2 - textHeight / 2, width);
             default:
-                return drawClippedText(canvas, textItem, str, x, y + offset, width);
+                return drawClippedText(canvas, textItem, text, x, y + offset, width);
         }
     }
 
@@ -428,108 +428,108 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
     }
 
     private static String getVisibleText(EditableItem editableItem) {
-        String d = editableItem.getText();
-        String str = d;
+        String text = editableItem.getText();
+        String line = text;
         if (!editableItem.isSingleLine()) {
-            str = editableItem.getLine(editableItem.getCaretLine());
-            if (editableItem.getLineStart() + str.length() < d.length()) {
-                char charAt = d.charAt(editableItem.getLineStart() + str.length());
+            line = editableItem.getLine(editableItem.getCaretLine());
+            if (editableItem.getLineStart() + line.length() < text.length()) {
+                char charAt = text.charAt(editableItem.getLineStart() + line.length());
                 if (charAt == '\n') {
-                    str = new StringBuffer().append(str).append("\n").toString();
+                    line = new StringBuffer().append(line).append("\n").toString();
                 } else if (charAt == ' ') {
-                    str = new StringBuffer().append(str).append(" ").toString();
+                    line = new StringBuffer().append(line).append(" ").toString();
                 }
             }
         }
-        String str2 = str;
+        String shown = line;
         if ((editableItem.getConstraints() & 0x10000) != 0) {
-            str2 = "";
+            shown = "";
             if (editableItem.revealLastChar()) {
-                if (str.length() > 0) {
-                    for (int i = 0; i < str.length() - 1; i++) {
-                        str2 = new StringBuffer().append(str2).append("*").toString();
+                if (line.length() > 0) {
+                    for (int i = 0; i < line.length() - 1; i++) {
+                        shown = new StringBuffer().append(shown).append("*").toString();
                     }
-                    str2 = new StringBuffer().append(str2).append(str.charAt(str.length() - 1)).toString();
+                    shown = new StringBuffer().append(shown).append(line.charAt(line.length() - 1)).toString();
                 }
             } else {
-                for (int i2 = 0; i2 < str.length(); i2++) {
-                    str2 = new StringBuffer().append(str2).append("*").toString();
+                for (int i = 0; i < line.length(); i++) {
+                    shown = new StringBuffer().append(shown).append("*").toString();
                 }
             }
         }
-        return str2;
+        return shown;
     }
 
     public final void paintEditable(Canvas canvas, EditableItem editableItem) {
         paintBackground(canvas, editableItem);
         String text = getVisibleText(editableItem);
-        NamedPayload o = editableItem.getStyle();
-        int i = 0;
-        int lineStart = editableItem.getCaretPosition();
-        TextMetrics k = editableItem.getStyle().getFont();
+        NamedPayload style = editableItem.getStyle();
+        int textShift = 0;
+        int caretPosition = editableItem.getCaretPosition();
+        TextMetrics font = editableItem.getStyle().getFont();
         int alignment = editableItem.getAlignment();
         String label = editableItem.getInputModeLabel();
-        int measure = k.measure(label);
+        int labelWidth = font.measure(label);
         if (editableItem.isInputModeLabelHidden() || EventQueue.getInstance().isLabelHidden()) {
             label = "";
-            measure = 0;
+            labelWidth = 0;
         }
         if (editableItem.isSingleLine()) {
             int textX;
             if (alignment == 1) {
-                if (lineStart > 0) {
-                    int measure2 = k.measure(text.substring(0, Math.min(text.length(), lineStart)));
-                    int A = editableItem.getX() + o.getPadding(editableItem.isRightToLeft(), 1) + measure2;
-                    if (measure > 0 && editableItem.getInputModes() != null && editableItem.getInputModes().length == 1) {
-                        measure = 0;
+                if (caretPosition > 0) {
+                    int caretOffset = font.measure(text.substring(0, Math.min(text.length(), caretPosition)));
+                    int caretX = editableItem.getX() + style.getPadding(editableItem.isRightToLeft(), 1) + caretOffset;
+                    if (labelWidth > 0 && editableItem.getInputModes() != null && editableItem.getInputModes().length == 1) {
+                        labelWidth = 0;
                     }
-                    if (editableItem.isScrollable() && editableItem.getWidth() > k.getHeight() << 1 && A >= editableItem.getWidth() - measure - o.getPadding(editableItem.isRightToLeft(), 1)) {
+                    if (editableItem.isScrollable() && editableItem.getWidth() > font.getHeight() << 1 && caretX >= editableItem.getWidth() - labelWidth - style.getPadding(editableItem.isRightToLeft(), 1)) {
                         // shift the text left until the caret fits
-                        for (; i + measure2 >= editableItem.getWidth() - measure - (o.getPadding(editableItem.isRightToLeft(), 1) << 1); i--) {
+                        for (; textShift + caretOffset >= editableItem.getWidth() - labelWidth - (style.getPadding(editableItem.isRightToLeft(), 1) << 1); textShift--) {
                         }
                     }
                 }
-                textX = editableItem.getX() + i + o.getPadding(editableItem.isRightToLeft(), 1);
+                textX = editableItem.getX() + textShift + style.getPadding(editableItem.isRightToLeft(), 1);
             } else {
                 int shift = 0;
                 int caretX = getCaretX(editableItem);
-                int minX = editableItem.getX() + o.getPadding(false, 1) + measure;
-                int maxX = editableItem.getX() + editableItem.getWidth() - o.getPadding(false, 3);
+                int minX = editableItem.getX() + style.getPadding(false, 1) + labelWidth;
+                int maxX = editableItem.getX() + editableItem.getWidth() - style.getPadding(false, 3);
                 if (caretX < minX) {
                     shift = minX - caretX;
                 } else if (caretX > maxX) {
                     shift = maxX - caretX;
                 }
-                textX = editableItem.getX() + editableItem.getWidth() - o.getPadding(false, 3) - k.measure(text) + shift;
+                textX = editableItem.getX() + editableItem.getWidth() - style.getPadding(false, 3) - font.measure(text) + shift;
             }
-            canvas.drawString(text, textX, editableItem.getY() + o.getPadding(false, 0));
+            canvas.drawString(text, textX, editableItem.getY() + style.getPadding(false, 0));
         } else {
             paintLines(canvas, editableItem);
         }
-        if (measure <= 0 || editableItem.getInputModes() == null || editableItem.getInputModes().length <= 1 || !editableItem.isActive() || editableItem.getWidth() / 2 <= measure) {
+        if (labelWidth <= 0 || editableItem.getInputModes() == null || editableItem.getInputModes().length <= 1 || !editableItem.isActive() || editableItem.getWidth() / 2 <= labelWidth) {
             return;
         }
-        int labelX = editableItem.getX() + o.getPadding(editableItem.isRightToLeft(), 1);
+        int labelX = editableItem.getX() + style.getPadding(editableItem.isRightToLeft(), 1);
         if (!editableItem.isRightToLeft() && editableItem.getLabelPosition() == 1 || editableItem.isRightToLeft() && editableItem.getLabelPosition() == 3) {
-            labelX = labelX + editableItem.getWidth() - measure - o.getPadding(false, 3) - o.getPadding(false, 1);
+            labelX = labelX + editableItem.getWidth() - labelWidth - style.getPadding(false, 3) - style.getPadding(false, 1);
         }
-        canvas.setColor(o.getHighlightColor());
-        int labelY = editableItem.getY() + editableItem.getScrollY() + editableItem.getHeight() - o.getPadding(false, 2) - k.getHeight();
-        canvas.fillRect(labelX, labelY, measure, k.getHeight(), (byte) -116);
-        canvas.setColor(o.getColor());
+        canvas.setColor(style.getHighlightColor());
+        int labelY = editableItem.getY() + editableItem.getScrollY() + editableItem.getHeight() - style.getPadding(false, 2) - font.getHeight();
+        canvas.fillRect(labelX, labelY, labelWidth, font.getHeight(), (byte) -116);
+        canvas.setColor(style.getColor());
         canvas.drawString(label, labelX, labelY);
     }
 
     private int getCaretX(EditableItem editableItem) {
-        NamedPayload o = editableItem.getStyle();
-        TextMetrics k = o.getFont();
+        NamedPayload style = editableItem.getStyle();
+        TextMetrics font = style.getFont();
         String text = getVisibleText(editableItem);
-        int measure = k.measure(editableItem.getInputModeLabel());
+        int labelWidth = font.measure(editableItem.getInputModeLabel());
         // as in paintEditable: a single input mode shows no label
         if (editableItem.isInputModeLabelHidden() || EventQueue.getInstance().isLabelHidden() || editableItem.getInputModes() != null && editableItem.getInputModes().length == 1) {
-            measure = 0;
+            labelWidth = 0;
         }
-        int i = 0;
+        int caretOffset = 0;
         int caretPosition = editableItem.getCaretPosition();
         int shift = 0;
         int x;
@@ -537,27 +537,27 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
             if (EventQueue.getInstance().isBidiEnabled()) {
                 int index = EventQueue.getInstance().getVisualIndex(text, caretPosition - 1);
                 if (index == -1) {
-                    i = k.measure(text);
+                    caretOffset = font.measure(text);
                 } else {
                     text = EventQueue.getInstance().reorder(text);
                     char charAt = text.charAt(index);
                     if (!EventQueue.getInstance().isRightToLeft(charAt) && charAt != ' ') {
                         index++;
                     }
-                    i = k.measure(text.substring(0, index));
+                    caretOffset = font.measure(text.substring(0, index));
                 }
             } else if (caretPosition > 0) {
-                i = k.measure(text.substring(0, Math.min(text.length(), caretPosition)));
+                caretOffset = font.measure(text.substring(0, Math.min(text.length(), caretPosition)));
             }
-            x = editableItem.getX() + editableItem.getWidth() - o.getPadding(editableItem.isRightToLeft(), 1) - k.measure(text) + i;
+            x = editableItem.getX() + editableItem.getWidth() - style.getPadding(editableItem.isRightToLeft(), 1) - font.measure(text) + caretOffset;
             shift = 0;
         } else {
             if (caretPosition > 0) {
-                i = k.measure(text.substring(0, Math.min(text.length(), caretPosition)));
+                caretOffset = font.measure(text.substring(0, Math.min(text.length(), caretPosition)));
             }
-            x = editableItem.getX() + o.getPadding(editableItem.isRightToLeft(), 1) + i;
-            if (editableItem.isSingleLine() && editableItem.getWidth() > k.getHeight() << 1 && x >= editableItem.getWidth() - measure - o.getPadding(editableItem.isRightToLeft(), 1)) {
-                for (; shift + i >= editableItem.getWidth() - measure - o.getPadding(false, 1) - o.getPadding(false, 3); shift--) {
+            x = editableItem.getX() + style.getPadding(editableItem.isRightToLeft(), 1) + caretOffset;
+            if (editableItem.isSingleLine() && editableItem.getWidth() > font.getHeight() << 1 && x >= editableItem.getWidth() - labelWidth - style.getPadding(editableItem.isRightToLeft(), 1)) {
+                for (; shift + caretOffset >= editableItem.getWidth() - labelWidth - style.getPadding(false, 1) - style.getPadding(false, 3); shift--) {
                 }
             }
         }
@@ -569,22 +569,22 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
     }
 
     public final void paintCaret(Canvas canvas, EditableItem editableItem) {
-        NamedPayload o = editableItem.getStyle();
-        TextMetrics k = o.getFont();
-        int y = editableItem.getY() + o.getPadding(false, 0) + editableItem.getCaretLine() * (editableItem.getLineSpacing() + k.getHeight());
-        int c = getCaretX(editableItem);
+        NamedPayload style = editableItem.getStyle();
+        TextMetrics font = style.getFont();
+        int y = editableItem.getY() + style.getPadding(false, 0) + editableItem.getCaretLine() * (editableItem.getLineSpacing() + font.getHeight());
+        int caretX = getCaretX(editableItem);
         int alignment = editableItem.getAlignment();
-        int i = 0;
+        int shift = 0;
         if (alignment == 3) {
-            int measure = k.measure(editableItem.getInputModeLabel());
-            int A = editableItem.getX() + o.getPadding(false, 1) + measure;
-            if (c < A) {
-                i = A - c;
+            int labelWidth = font.measure(editableItem.getInputModeLabel());
+            int minX = editableItem.getX() + style.getPadding(false, 1) + labelWidth;
+            if (caretX < minX) {
+                shift = minX - caretX;
             }
         }
         int color = canvas.getColor();
-        canvas.setColor(o.getHighlightColor());
-        canvas.drawLine(c + i, y, c + i, y + k.getHeight());
+        canvas.setColor(style.getHighlightColor());
+        canvas.drawLine(caretX + shift, y, caretX + shift, y + font.getHeight());
         canvas.setColor(color);
     }
 
