@@ -379,7 +379,7 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         }
     }
 
-    private int drawClippedText(Canvas canvas, TextItem textItem, String str, int x, int y, int width) {
+    private int drawClippedText(Canvas canvas, TextItem textItem, String text, int x, int y, int width) {
         NamedPayload style = textItem.getStyle();
         int clipX = canvas.getClipX();
         int clipY = canvas.getClipY();
@@ -390,14 +390,12 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
         if (textItem.isScrolling()) {
             if (textItem.getScrollOffset() > 0) {
                 if (textItem.getScrollOffset() > width) {
-                    textItem.setScrollOffset(x - textItem.getX() - style.getFont().measure(str));
+                    textItem.setScrollOffset(x - textItem.getX() - style.getFont().measure(text));
                 }
-            } else if (textItem.getScrollOffset() + style.getFont().measure(str) < 0) {
+            } else if (textItem.getScrollOffset() + style.getFont().measure(text) < 0) {
                 textItem.setScrollOffset(width);
             }
         }
-        String text = str;
-        int drawX = x;
         TextMetrics font = textItem.getStyle().getFont();
         int textWidth;
         if ((!textItem.isScrolling() || textItem.isRightToLeft()) && (textWidth = font.measure(text)) > width && width > 0) {
@@ -405,10 +403,10 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
                 if (!textItem.isScrolling() && textItem.usesEllipsis()) {
                     String ellipsis = "...";
                     int ellipsisWidth = font.measure(ellipsis);
-                    canvas.drawString(ellipsis, textItem.getScrollOffset() + drawX, y);
-                    canvas.setClip(ellipsisWidth + textItem.getScrollOffset() + drawX, y, width - ellipsisWidth, font.getHeight());
+                    canvas.drawString(ellipsis, textItem.getScrollOffset() + x, y);
+                    canvas.setClip(ellipsisWidth + textItem.getScrollOffset() + x, y, width - ellipsisWidth, font.getHeight());
                 }
-                drawX = drawX - textWidth + width;
+                x = x - textWidth + width;
             } else if (textItem.usesEllipsis()) {
                 String ellipsis = "...";
                 int count = 1;
@@ -421,10 +419,10 @@ public final class TextRenderer extends BaseRenderer implements ModeListener {
                 text = new StringBuffer().append(text.substring(0, count - 1)).append(ellipsis).toString();
             }
         }
-        canvas.drawString(text, textItem.getScrollOffset() + drawX, y);
-        int min = Math.min(font.measure(text), width);
+        canvas.drawString(text, textItem.getScrollOffset() + x, y);
+        int drawnWidth = Math.min(font.measure(text), width);
         canvas.setClip(clipX, clipY, clipWidth, clipHeight);
-        return min;
+        return drawnWidth;
     }
 
     private static String getVisibleText(EditableItem editableItem) {
